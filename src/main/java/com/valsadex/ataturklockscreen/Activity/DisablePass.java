@@ -1,0 +1,51 @@
+package com.valsadex.ataturklockscreen.Activity;
+
+import android.annotation.TargetApi;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.v4.a.h;
+import android.support.v4.a.r;
+import android.support.v7.app.c_2;
+
+import com.valsadex.ataturklockscreen.R;
+import com.valsadex.ataturklockscreen.lock.LockScreenFragment;
+import com.valsadex.ataturklockscreen.lock.PasscodeSetupFragment;
+
+public class DisablePass extends c_2 {
+
+    @TargetApi (Build.VERSION_CODES.JELLY_BEAN)
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_dissable_pass);
+        // Defaults to 0 when the extra is missing, which matches no case below.
+        int extra = getIntent().getIntExtra("request_code", 0);
+        h selectedFragment = null;
+
+        switch (extra) {
+            // 1213 and 1243 both open PasscodeSetupFragment. 1276 opens LockScreenFragment.
+            case 1213:
+                selectedFragment = new PasscodeSetupFragment();
+                break;
+            case 1276:
+                selectedFragment = new LockScreenFragment();
+                break;
+            case 1243:
+                selectedFragment = new PasscodeSetupFragment();
+                break;
+            default:
+                break;
+
+        }
+        // Any other code adds no fragment, and the activity stays open on its bare layout.
+        if (null == selectedFragment) {
+            return;
+        }
+        r transaction = f().a();
+        transaction.a(R.id.fragment, selectedFragment);
+        transaction.b();
+
+
+    }
+
+}
