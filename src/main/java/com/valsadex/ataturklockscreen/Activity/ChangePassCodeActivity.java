@@ -7,7 +7,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import java.util.Random;
  * "type_lock". When both entries match, it finishes with RESULT_OK and the code in the "result"
  * extra.
  */
-public class ChangePassCodeActivity extends c_2 implements View.OnClickListener, View.OnTouchListener {
+public class ChangePassCodeActivity extends AppCompatActivity implements View.OnClickListener, View.OnTouchListener {
     private RelativeLayout padlockLayout;
     private LinearLayout passcodeLayout;
     private TextViewSanFranciscoLight titleView;
@@ -384,12 +384,12 @@ public class ChangePassCodeActivity extends c_2 implements View.OnClickListener,
         //Blur the background
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.a1);
 
-        b.a.a.a_2.a(this)
-                .a(5)
-                .a()
-                .b(8)
-                .a(image)
-                .a(blurBackground);
+        jp.wasabeef.blurry.Blurry.with(this)
+                .radius(5)
+                .async()
+                .sampling(8)
+                .from(image)
+                .into(blurBackground);
 
 
         padlockLayout = (RelativeLayout) findViewById(R.id.layout_padlock);

@@ -3,15 +3,15 @@ package com.valsadex.ataturklockscreen.Activity;
 import android.annotation.TargetApi;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.a.h;
-import android.support.v4.a.r;
-import android.support.v7.app.c_2;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v7.app.AppCompatActivity;
 
 import com.valsadex.ataturklockscreen.R;
 import com.valsadex.ataturklockscreen.lock.LockScreenFragment;
 import com.valsadex.ataturklockscreen.lock.PasscodeSetupFragment;
 
-public class DisablePass extends c_2 {
+public class DisablePass extends AppCompatActivity {
 
     @TargetApi (Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -20,7 +20,7 @@ public class DisablePass extends c_2 {
         setContentView(R.layout.activity_dissable_pass);
         // Defaults to 0 when the extra is missing, which matches no case below.
         int extra = getIntent().getIntExtra("request_code", 0);
-        h selectedFragment = null;
+        Fragment selectedFragment = null;
 
         switch (extra) {
             // 1213 and 1243 both open PasscodeSetupFragment. 1276 opens LockScreenFragment.
@@ -41,9 +41,9 @@ public class DisablePass extends c_2 {
         if (null == selectedFragment) {
             return;
         }
-        r transaction = f().a();
-        transaction.a(R.id.fragment, selectedFragment);
-        transaction.b();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, selectedFragment);
+        transaction.commit();
 
 
     }

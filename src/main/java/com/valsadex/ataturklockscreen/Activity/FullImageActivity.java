@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.b_2;
+import android.support.v7.app.AlertDialog;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -129,15 +129,15 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
         int id = v.getId();
         switch (id) {
             case R.id.preview_set:
-                b_2.a_2 builder = new b_2.a_2(FullImageActivity.this, R.style.CustomDialog);
+                AlertDialog.Builder builder = new AlertDialog.Builder(FullImageActivity.this, R.style.CustomDialog);
                 LayoutInflater layoutInflater = getLayoutInflater();
                 View view = layoutInflater.inflate(R.layout.popup_menu_item_preview, null);
-                builder.b(view);
+                builder.setView(view);
                 final Button btnSetLockScreeen = (Button) view.findViewById(R.id.btnSetLockScreeen);
                 final Button btnSetHomeScreeen = (Button) view.findViewById(R.id.btnSetHomeScreeen);
                 final Button btnSetBothScreeen = (Button) view.findViewById(R.id.btnSetBothScreeen);
                 final Button btnCancelSetScreeen = (Button) view.findViewById(R.id.btnCancelSetScreen);
-                final b_2 dialog = builder.b();
+                final AlertDialog dialog = builder.create();
 
                 btnSetBothScreeen.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
-import android.support.v4.a.h;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,7 +28,7 @@ import java.util.Random;
  * grid, chosen by the "type_lock" preference. Both inputs feed the same buffer and are checked
  * against the stored "passcode" preference.
  */
-public class LockScreenFragment extends h implements View.OnClickListener,View.OnTouchListener {
+public class LockScreenFragment extends Fragment implements View.OnClickListener,View.OnTouchListener {
 
     private ImageView[] colorViews;
 
@@ -73,10 +73,10 @@ public class LockScreenFragment extends h implements View.OnClickListener,View.O
     private ImageView passcodeDot3;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_lock_passcode, container, false);
 
-        prefs = PreferenceManager.getDefaultSharedPreferences(d());
+        prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
         padlockLayout = (RelativeLayout) rootView.findViewById(R.id.layout_padlock);
         passcodeLayout = (LinearLayout) rootView.findViewById(R.id.layout_passcodelock);
 
@@ -86,7 +86,7 @@ public class LockScreenFragment extends h implements View.OnClickListener,View.O
         final int type = prefs.getInt("type_lock",0);
         // The request code only matters once a full entry matches. When the extra is absent, the
         // default 0 leads to neither of the handled codes.
-        requestCode = d().getIntent().getIntExtra("request_code",0);
+        requestCode = getActivity().getIntent().getIntExtra("request_code",0);
 
 
         switch (type) {
@@ -116,7 +116,7 @@ public class LockScreenFragment extends h implements View.OnClickListener,View.O
 
         blurBackground = (ImageView) rootView.findViewById(R.id.imgbgBlur);
         // The full background resource is decoded every time the view is created.
-        Bitmap bitmap = BitmapFactory.decodeResource(e(), R.drawable.lock_background);
+        Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.lock_background);
         blurBackground.setImageBitmap(bitmap);
 
         digitButton0 = (ImageView) rootView.findViewById(R.id.btn0);
@@ -304,7 +304,7 @@ public class LockScreenFragment extends h implements View.OnClickListener,View.O
                     enteredPasscode.deleteCharAt(enteredPasscode.length() - 1);
                     updatePasscodeState();
                 } else {
-                    d().finish();
+                    getActivity().finish();
                 }
                 break;
         }
@@ -377,15 +377,15 @@ public class LockScreenFragment extends h implements View.OnClickListener,View.O
                         // The caller receives the matched passcode under the extra key "result",
                         // together with RESULT_OK.
                         result.putExtra("result", enteredPasscode.toString());
-                        d().setResult(Activity.RESULT_OK, result);
-                        d().finish();
+                        getActivity().setResult(Activity.RESULT_OK, result);
+                        getActivity().finish();
                     } else if (requestCode == 1243){
                         PasscodeSetupFragment fragment2 = new PasscodeSetupFragment();
-                        d().f().a().a(4097).a(R.id.fragment, fragment2).b();
+                        getActivity().getSupportFragmentManager().beginTransaction().setTransition(4097).replace(R.id.fragment, fragment2).commit();
                     }
 
                 } else {
-                    PasscodeUtils.vibrate(d());
+                    PasscodeUtils.vibrate(getActivity());
                     final Handler handler = new Handler();
                     // The buffer is replaced at once, so digits typed during the delay start a
                     // fresh entry. The delayed redraw then shows dots for whatever length exists
@@ -395,7 +395,7 @@ public class LockScreenFragment extends h implements View.OnClickListener,View.O
                     titleText.setText(R.string.try_again);
                     // The dots still show 4 solid while they animate. They become hollow only when
                     // the delayed updatePasscodeState runs RESET_DELAY_MILLIS later.
-                    PasscodeUtils.animateDots(d(), passcodeDot0, passcodeDot1, passcodeDot2, passcodeDot3);
+                    PasscodeUtils.animateDots(getActivity(), passcodeDot0, passcodeDot1, passcodeDot2, passcodeDot3);
 
                     handler.postDelayed(new Runnable() {
                         public void run() {
