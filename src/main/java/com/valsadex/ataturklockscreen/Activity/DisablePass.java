@@ -23,15 +23,15 @@ public class DisablePass extends AppCompatActivity {
         Fragment selectedFragment = null;
 
         switch (extra) {
-            // 1213 and 1243 both open PasscodeSetupFragment. 1276 opens LockScreenFragment.
+            // 1213 and 1243 both open LockScreenFragment. 1276 opens PasscodeSetupFragment.
             case 1213:
-                selectedFragment = new PasscodeSetupFragment();
-                break;
-            case 1276:
                 selectedFragment = new LockScreenFragment();
                 break;
-            case 1243:
+            case 1276:
                 selectedFragment = new PasscodeSetupFragment();
+                break;
+            case 1243:
+                selectedFragment = new LockScreenFragment();
                 break;
             default:
                 break;
