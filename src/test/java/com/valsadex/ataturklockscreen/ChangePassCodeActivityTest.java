@@ -55,6 +55,13 @@ public class ChangePassCodeActivityTest {
         return solid;
     }
 
+    /** The screen closes with RESULT_OK and the code in "result". */
+    static void assertFinishedWith(Activity activity, String code) {
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertEquals(code, shadowOf(activity).getResultIntent().getStringExtra("result"));
+    }
+
     static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString();
     }
@@ -78,9 +85,7 @@ public class ChangePassCodeActivityTest {
         assertEquals(0, solidDots(activity));
 
         tap(activity, "1357");
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("1357", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertFinishedWith(activity, "1357");
     }
 
     @Test
@@ -92,8 +97,7 @@ public class ChangePassCodeActivityTest {
         assertEquals(0, solidDots(activity));
 
         tap(activity, "1234");
-        assertTrue(activity.isFinishing());
-        assertEquals("1234", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertFinishedWith(activity, "1234");
     }
 
     @Test
@@ -114,7 +118,7 @@ public class ChangePassCodeActivityTest {
 
         touch(activity, "468");
         touch(activity, "3468");
-        assertEquals("3468", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertFinishedWith(activity, "3468");
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.valsadex.ataturklockscreen;
 
+import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.assertFinishedWith;
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.shown;
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.solidDots;
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.tap;
@@ -58,9 +59,7 @@ public class DisablePassTest {
         assertTrue(shownFragment(activity) instanceof LockScreenFragment);
 
         tap(activity, "2468");
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("2468", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertFinishedWith(activity, "2468");
     }
 
     @Test
@@ -88,9 +87,7 @@ public class DisablePassTest {
         shadowOf(activity).receiveResult(asked, shadowOf(change).getResultCode(), shadowOf(change).getResultIntent());
 
         assertEquals("1357", preferences.getString("passcode", null));
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-        assertEquals("1357", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertFinishedWith(activity, "1357");
     }
 
     @Test
@@ -138,7 +135,7 @@ public class DisablePassTest {
         assertEquals(0, solidDots(activity));
         assertFalse(activity.isFinishing());
         touch(activity, "1357");
-        assertEquals("1357", shadowOf(activity).getResultIntent().getStringExtra("result"));
+        assertFinishedWith(activity, "1357");
 
         DisablePass other = start(1213);
         shownFragment(other);
