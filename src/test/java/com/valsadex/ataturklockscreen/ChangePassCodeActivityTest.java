@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -66,10 +67,13 @@ public class ChangePassCodeActivityTest {
         return ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString();
     }
 
+    private ActivityController<ChangePassCodeActivity> controller;
+
     private ChangePassCodeActivity start(int typeLock) {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putInt("type_lock", typeLock).commit();
-        return Robolectric.buildActivity(ChangePassCodeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ChangePassCodeActivity.class).setup();
+        return controller.get();
     }
 
     @Test
@@ -119,6 +123,10 @@ public class ChangePassCodeActivityTest {
         touch(activity, "468");
         touch(activity, "3468");
         assertFinishedWith(activity, "3468");
+        // Once the screen is gone, nothing is left to flash its pads.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
@@ -41,10 +42,13 @@ public class DisablePassTest {
     private final SharedPreferences preferences =
             PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
+    private ActivityController<DisablePass> controller;
+
     private DisablePass start(int requestCode) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DisablePass.class)
                 .putExtra("request_code", requestCode);
-        return Robolectric.buildActivity(DisablePass.class, intent).setup().get();
+        controller = Robolectric.buildActivity(DisablePass.class, intent).setup();
+        return controller.get();
     }
 
     private static Fragment shownFragment(DisablePass activity) {
@@ -136,6 +140,10 @@ public class DisablePassTest {
         assertFalse(activity.isFinishing());
         touch(activity, "1357");
         assertFinishedWith(activity, "1357");
+        // Once the screen is gone, nothing is left to flash its pads.
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         DisablePass other = start(1213);
         shownFragment(other);

@@ -424,6 +424,15 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        // Stops the self-reposting highlightTask. handler is only created in pad mode.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onTouch(View v, MotionEvent event) {
         int id = v.getId();
 

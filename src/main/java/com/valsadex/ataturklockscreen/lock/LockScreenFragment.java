@@ -221,8 +221,8 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                 }
             }
 
-            // The shuffler reschedules itself on every run. Only resetColorPad removes the pending
-            // run.
+            // The shuffler reschedules itself on every run. resetColorPad and onDestroyView remove
+            // the pending run.
             animHandler.postDelayed(this,500);
         }
     };
@@ -487,6 +487,15 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
             }
         }
         return true;
+    }
+
+    @Override
+    public void onDestroyView() {
+        // animHandler is only created for the padlock; onCreateView starts the shuffler again.
+        if (animHandler != null) {
+            animHandler.removeCallbacksAndMessages(null);
+        }
+        super.onDestroyView();
     }
 
     private void bindDigitButtons(View rootView) {
