@@ -23,6 +23,7 @@ import android.widget.LinearLayout;
 import com.valsadex.ataturklockscreen.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Previews one of ten images chosen by the "id" extra. It can store the image for the lock screen,
@@ -96,7 +97,13 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
     private void setWallpaper() {
         // The bitmap is decoded on the calling thread. Only setBitmap and the size hint run in the
         // background.
-        final Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource((int) wallpaperImages[selectedIndex]));
+        InputStream stream = getResources().openRawResource((int) wallpaperImages[selectedIndex]);
+        final Bitmap bitmap = BitmapFactory.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         AsyncTask.execute(new Runnable() {
             @Override
             public void run() {

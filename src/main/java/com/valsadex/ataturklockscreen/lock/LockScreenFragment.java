@@ -371,7 +371,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 
                 if (prefs.getString("passcode", "").equals(enteredPasscode.toString())) {
                     // Only 1213 and 1243 act on a match. For any other code the entry stays full
-                    // at 4 digits, so keypad digits are ignored and only cancel changes it.
+                    // at 4 digits, so keypad digits and pads are ignored and only cancel changes it.
                     if(requestCode == 1213){
                         Intent result = new Intent();
                         // The caller receives the matched passcode under the extra key "result",
@@ -423,9 +423,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
 
     @Override
     public boolean onTouch(View view, MotionEvent event) {
-        // Only ACTION_DOWN adds a digit, so one touch adds one digit however long it lasts.
-        // Returning true consumes the whole gesture for the pad.
-        if(event.getAction() == MotionEvent.ACTION_DOWN){
+        // Only ACTION_DOWN adds a digit, so one touch adds one digit however long it lasts, and
+        // only while the entry holds fewer than four. Returning true consumes the whole gesture.
+        if(event.getAction() == MotionEvent.ACTION_DOWN && enteredPasscode.length() < 4){
             switch (view.getId()){
                 case R.id.imgColor1:
                     resetColorPad();
