@@ -63,6 +63,13 @@ public class ChangePassCodeActivityTest {
         assertEquals(code, shadowOf(activity).getResultIntent().getStringExtra("result"));
     }
 
+    /** Once the screen is gone, nothing is left on the main thread to flash its pads. */
+    static void assertNothingLeftOnceDestroyed(ActivityController<?> controller) {
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+    }
+
     static String title(Activity activity) {
         return ((TextView) activity.findViewById(R.id.tvTitle)).getText().toString();
     }
@@ -123,10 +130,7 @@ public class ChangePassCodeActivityTest {
         touch(activity, "468");
         touch(activity, "3468");
         assertFinishedWith(activity, "3468");
-        // Once the screen is gone, nothing is left to flash its pads.
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertNothingLeftOnceDestroyed(controller);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.valsadex.ataturklockscreen;
 
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.assertFinishedWith;
+import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.assertNothingLeftOnceDestroyed;
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.shown;
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.solidDots;
 import static com.valsadex.ataturklockscreen.ChangePassCodeActivityTest.tap;
@@ -140,10 +141,7 @@ public class DisablePassTest {
         assertFalse(activity.isFinishing());
         touch(activity, "1357");
         assertFinishedWith(activity, "1357");
-        // Once the screen is gone, nothing is left to flash its pads.
-        controller.pause().stop().destroy();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
+        assertNothingLeftOnceDestroyed(controller);
 
         DisablePass other = start(1213);
         shownFragment(other);
