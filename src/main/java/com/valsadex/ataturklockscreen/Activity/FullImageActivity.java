@@ -19,6 +19,7 @@ import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import com.valsadex.ataturklockscreen.R;
 
@@ -154,7 +155,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
                         // combining the two single-target handlers.
                         saveLockImageId();
                         dialog.dismiss();
-                        a.a.a.b_2.b(FullImageActivity.this, "Resim Aktif", 1).show();
+                        Toast.makeText(FullImageActivity.this, "Resim Aktif", Toast.LENGTH_LONG).show();
                     }
                 });
                 btnSetHomeScreeen.setOnClickListener(new View.OnClickListener() {
@@ -162,7 +163,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
                     public void onClick(View v) {
                         setWallpaper();
                         dialog.dismiss();
-                        a.a.a.b_2.b(FullImageActivity.this, "Duvar Kağıdı Aktif", 1).show();
+                        Toast.makeText(FullImageActivity.this, "Duvar Kağıdı Aktif", Toast.LENGTH_LONG).show();
                     }
                 });
                 btnCancelSetScreeen.setOnClickListener(new View.OnClickListener() {
@@ -178,7 +179,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
                         saveLockImageId();
 
                         dialog.dismiss();
-                        a.a.a.b_2.b(FullImageActivity.this, "Kilit Ekran Resmi Aktif", 1).show();
+                        Toast.makeText(FullImageActivity.this, "Kilit Ekran Resmi Aktif", Toast.LENGTH_LONG).show();
 
                     }
                 });
