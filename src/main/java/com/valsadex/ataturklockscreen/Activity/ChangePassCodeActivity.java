@@ -19,6 +19,8 @@ import com.valsadex.ataturklockscreen.View.TextViewSanFranciscoLight;
 
 import java.util.Random;
 
+import jp.wasabeef.blurry.Blurry;
+
 /**
  * Lets the user enter a four-digit code twice, with digit buttons or nine color pads depending on
  * "type_lock". When both entries match, it finishes with RESULT_OK and the code in the "result"
@@ -384,7 +386,7 @@ public class ChangePassCodeActivity extends AppCompatActivity implements View.On
         //Blur the background
         Bitmap image = BitmapFactory.decodeResource(getResources(), R.drawable.a1);
 
-        jp.wasabeef.blurry.Blurry.with(this)
+        Blurry.with(this)
                 .radius(5)
                 .async()
                 .sampling(8)

@@ -98,7 +98,7 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
     private void setWallpaper() {
         // The bitmap is decoded on the calling thread. Only setBitmap and the size hint run in the
         // background.
-        InputStream stream = getResources().openRawResource((int) wallpaperImages[selectedIndex]);
+        InputStream stream = getResources().openRawResource(wallpaperImages[selectedIndex]);
         final Bitmap bitmap = BitmapFactory.decodeStream(stream);
         try {
             stream.close();

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,7 +50,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
      */
     private static final int RESET_DELAY_MILLIS = 1000;
 
-    private com.valsadex.ataturklockscreen.View.TextViewSanFranciscoLight cancelButton;
+    private TextViewSanFranciscoLight cancelButton;
     private ImageView blurBackground;
     private ImageView digitButton0;
     private ImageView digitButton1;
@@ -62,7 +63,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
     private ImageView digitButton8;
     private ImageView digitButton9;
 
-    private com.valsadex.ataturklockscreen.View.TextViewSanFranciscoLight titleText;
+    private TextViewSanFranciscoLight titleText;
 
     private RelativeLayout padlockLayout;
     private LinearLayout passcodeLayout;
@@ -140,9 +141,9 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
         digitButton9 = (ImageView) rootView.findViewById(R.id.btn9);
         digitButton9.setOnClickListener(this);
 
-        titleText = (com.valsadex.ataturklockscreen.View.TextViewSanFranciscoLight) rootView.findViewById(R.id.tvTitle);
+        titleText = (TextViewSanFranciscoLight) rootView.findViewById(R.id.tvTitle);
 
-        cancelButton = (com.valsadex.ataturklockscreen.View.TextViewSanFranciscoLight) rootView.findViewById(R.id.btnCancel);
+        cancelButton = (TextViewSanFranciscoLight) rootView.findViewById(R.id.btnCancel);
 
 
         passcodeDot0 = (ImageView) rootView.findViewById(R.id.lock_passcode_dot0);
@@ -381,7 +382,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                         getActivity().finish();
                     } else if (requestCode == 1243){
                         PasscodeSetupFragment fragment2 = new PasscodeSetupFragment();
-                        getActivity().getSupportFragmentManager().beginTransaction().setTransition(4097).replace(R.id.fragment, fragment2).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.fragment, fragment2).commit();
                     }
 
                 } else {
