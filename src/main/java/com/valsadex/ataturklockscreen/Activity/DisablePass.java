@@ -19,10 +19,10 @@ public class DisablePass extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dissable_pass);
         // Defaults to 0 when the extra is missing, which matches no case below.
-        int extra = getIntent().getIntExtra("request_code", 0);
+        int requestCode = getIntent().getIntExtra("request_code", 0);
         Fragment selectedFragment = null;
 
-        switch (extra) {
+        switch (requestCode) {
             // 1213 and 1243 both open LockScreenFragment. 1276 opens PasscodeSetupFragment.
             case 1213:
                 selectedFragment = new LockScreenFragment();

@@ -88,10 +88,10 @@ public class FullImageActivity extends Activity implements View.OnClickListener 
 
     }
 
-    private void putPreference(String action_code, String action_name) {
+    private void putPreference(String key, String value) {
         SharedPreferences settings = getSharedPreferences("pref", MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        editor.putString(action_code, action_name);
+        editor.putString(key, value);
         editor.apply();
     }
 
