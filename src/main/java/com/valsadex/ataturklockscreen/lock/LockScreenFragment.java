@@ -381,13 +381,13 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                         getActivity().setResult(Activity.RESULT_OK, result);
                         getActivity().finish();
                     } else if (requestCode == 1243){
-                        PasscodeSetupFragment fragment2 = new PasscodeSetupFragment();
-                        getActivity().getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN).replace(R.id.fragment, fragment2).commit();
+                        getActivity().getSupportFragmentManager().beginTransaction()
+                                .setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
+                                .replace(R.id.fragment, new PasscodeSetupFragment()).commit();
                     }
 
                 } else {
                     PasscodeUtils.vibrate(getActivity());
-                    final Handler handler = new Handler();
                     // The buffer is replaced at once, so digits typed during the delay start a
                     // fresh entry. The delayed redraw then shows dots for whatever length exists
                     // by that time, not always zero.
@@ -398,7 +398,7 @@ public class LockScreenFragment extends Fragment implements View.OnClickListener
                     // the delayed updatePasscodeState runs RESET_DELAY_MILLIS later.
                     PasscodeUtils.animateDots(getActivity(), passcodeDot0, passcodeDot1, passcodeDot2, passcodeDot3);
 
-                    handler.postDelayed(new Runnable() {
+                    new Handler().postDelayed(new Runnable() {
                         public void run() {
                             updatePasscodeState();
                         }
